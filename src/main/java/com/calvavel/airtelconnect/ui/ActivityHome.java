@@ -23,6 +23,7 @@ import android.widget.FrameLayout;
 
 import com.google.android.gms.maps.MapsInitializer;
 import com.calvavel.airtelconnect.R;
+import com.calvavel.airtelconnect.pushnotification.GcmRegIdFetcher;
 import com.calvavel.airtelconnect.ui.adapter.ImageLoader;
 import com.calvavel.airtelconnect.ui.fragments.AboutCityFragment;
 import com.calvavel.airtelconnect.ui.fragments.AboutVenueFragment;
@@ -150,6 +151,8 @@ public class ActivityHome extends ActionBarActivity implements
 			moveToFragment(firstFragment, "Home");
 
 		}
+
+		new GcmRegIdFetcher(this).execute();
 	}
 
 	@Override
