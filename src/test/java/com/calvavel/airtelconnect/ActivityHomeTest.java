@@ -25,6 +25,7 @@ import com.calvavel.airtelconnect.ui.fragments.PlannedActivitiesFragment;
 import com.calvavel.airtelconnect.ui.fragments.ProductsFragment;
 import com.calvavel.airtelconnect.ui.fragments.ThemeAndDressFragment;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+
+import galleryserver.GalleryServer;
 
 import java.time.Duration;
 
@@ -51,6 +54,12 @@ public class ActivityHomeTest {
 			PlannedActivitiesFragment.class};
 
 	private ActivityController<ActivityHome> controller;
+
+	@Before
+	public void startGalleryServer() throws Exception {
+		// The Gallery section loads its photos: from the stand-in, never the addresses in the code.
+		GalleryServer.startAsProxy();
+	}
 
 	private ActivityHome launch() {
 		Context context = RuntimeEnvironment.getApplication();

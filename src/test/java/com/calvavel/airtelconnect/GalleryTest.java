@@ -52,6 +52,10 @@ public class GalleryTest {
 	@Before
 	public void startGalleryServer() throws Exception {
 		GalleryServer.startAsProxy();
+		// Robolectric's native graphics set up their JNI constants on first use without a lock,
+		// and first uses on several threads at once can abort the JVM: the first is made here.
+		new ImageLoader(RuntimeEnvironment.getApplication())
+				.getClickedImage("http://gallery.example/first.jpg");
 	}
 
 	private static ActivityHome openGallery() {
