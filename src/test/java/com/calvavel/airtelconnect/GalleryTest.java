@@ -144,7 +144,7 @@ public class GalleryTest {
 	public void viewAllListsTheChosenGalleryAndToastsATappedUrl() {
 		String[] titles = {"", "Day 1 - Arrival", "Day 1 - Evening Party",
 				"Day 2 - Conference", "Day 2 - Gala Evening", "Day 1 - Welcome Dinner",
-				"Day 2 - Conference", "Day 1 - Gala Evening"};
+				"Day 2 - Conference", "Day 2 - Gala Evening"};
 		int[] counts = {0, 22, 21, 20, 20, 20, 20, 20};
 		for (int key = 0; key <= 7; key++) {
 			GalleryViewAllActivity all = Robolectric.buildActivity(GalleryViewAllActivity.class,

@@ -149,7 +149,7 @@ public class GalleryViewAllActivity extends ActionBarActivity {
 			
 		case 7:
 			imgList.clear();
-			getSupportActionBar().setTitle("Day 1 - Gala Evening");
+			getSupportActionBar().setTitle("Day 2 - Gala Evening");
 			for (int index = 1; index < 21; index++) {
 				
 				imgList.add("http://gallery.example/event/2015/Day2-GalaEvening2015/gala_thumb" 
