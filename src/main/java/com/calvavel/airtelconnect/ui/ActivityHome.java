@@ -349,12 +349,9 @@ public class ActivityHome extends ActionBarActivity implements
 
 	}
 
-	/**
-	 * mPosition is passed on as the URL key for getClickedImage.
-	 */
-	public void onItemClick(String mPosition, ImageLoader adapter) {
+	public void onItemClick(String url, ImageLoader imageLoader) {
 
-		asyncBitmap asyn_bitmap = new asyncBitmap(mPosition, adapter);
+		asyncBitmap asyn_bitmap = new asyncBitmap(url, imageLoader);
 		asyn_bitmap.execute();
 
 	}
@@ -381,9 +378,9 @@ public class ActivityHome extends ActionBarActivity implements
 		ProgressDialog pDialog;
 		String imgStr;
 
-		asyncBitmap(String url, ImageLoader adapter) {
+		asyncBitmap(String url, ImageLoader loader) {
 
-			this.loader = adapter;
+			this.loader = loader;
 			this.url = url;
 		}
 

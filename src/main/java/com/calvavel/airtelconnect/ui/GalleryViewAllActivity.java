@@ -69,9 +69,9 @@ public class GalleryViewAllActivity extends ActionBarActivity {
 
 	public void onItemClick(int mPosition) {
 		// mPosition must lie within 0 to mStrings.length - 1.
-		String tempValues = mStrings[mPosition];
+		String url = mStrings[mPosition];
 		Toast.makeText(GalleryViewAllActivity.this,
-				"Image URL : " + tempValues, Toast.LENGTH_LONG).show();
+				"Image URL : " + url, Toast.LENGTH_LONG).show();
 
 	}
 
