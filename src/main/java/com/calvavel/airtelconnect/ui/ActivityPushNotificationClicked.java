@@ -2,6 +2,7 @@ package com.calvavel.airtelconnect.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -24,12 +25,12 @@ public class ActivityPushNotificationClicked extends Activity {
         super.onCreate(savedInstanceState);
         // This must come before setContentView, or the window feature request throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(com.calvavel.airtelconnect.R.layout.activity_activity_push_notification_clicked);
-        // Colour 0 is fully transparent ARGB, so only the layout itself shows, centred on screen.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        setContentView(R.layout.activity_activity_push_notification_clicked);
+        // A transparent window background leaves only the layout itself showing, centred on screen.
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getWindow().setGravity(Gravity.CENTER);
-        tv_push_content = (TextView) findViewById(com.calvavel.airtelconnect.R.id.tv_push_content);
-        btnOk = (Button) findViewById(com.calvavel.airtelconnect.R.id.buttonOk);
+        tv_push_content = (TextView) findViewById(R.id.tv_push_content);
+        btnOk = (Button) findViewById(R.id.buttonOk);
         Intent intent= getIntent();
         // This is null when started without the extra, and the text view then shows nothing.
         String message=intent.getStringExtra("msg");
