@@ -114,7 +114,7 @@ public class ActivityHome extends ActionBarActivity implements
 		// Example: a 1080 px wide screen gives a 540 px drawer.
 		width = width / 2;
 
-		params = (android.support.v4.widget.DrawerLayout.LayoutParams) mNavigationView
+		params = (DrawerLayout.LayoutParams) mNavigationView
 				.getLayoutParams();
 
 		params.width = width;
@@ -124,8 +124,6 @@ public class ActivityHome extends ActionBarActivity implements
 		// A transparent scrim leaves content behind the open drawer undimmed.
 		mDrawerLayout.setScrimColor(getResources().getColor(
 				android.R.color.transparent));
-
-		int actionBarHeight = toolbar.getLayoutParams().height;
 
 		// Push the drawer below the toolbar once its height is known
 		toolbar.post(new Runnable() {
@@ -340,7 +338,7 @@ public class ActivityHome extends ActionBarActivity implements
 				.beginTransaction();
 		// Replace is done without addToBackStack, so Back leaves the activity instead of returning
 		// to the previous section.
-		fragmentTransaction.replace(R.id.myPushedFragment, (f));
+		fragmentTransaction.replace(R.id.myPushedFragment, f);
 		// commit() throws IllegalStateException once the state is saved, so this must run only
 		// while the activity is active.
 		fragmentTransaction.commit();
